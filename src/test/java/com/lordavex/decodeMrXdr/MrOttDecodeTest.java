@@ -12,6 +12,7 @@ import com.lordavex.decodeMrXdr.entity.LocatorCombinedKeyMr;
 import com.lordavex.decodeMrXdr.entity.OttDecode;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.hadoop.conf.Configuration;
 import org.junit.Test;
@@ -24,6 +25,16 @@ public class MrOttDecodeTest {
     static <T extends MrOttDecode> T started(T decoder) {
         decoder.init(new Configuration(false));
         return decoder;
+    }
+
+    static List<MrOttDecode> allStarted() {
+        return Arrays.asList(started(new MrOttDecodeDefault()), started(new MrOttDecodeGuiZhou()), started(new MrOttDecodeGuiZhou2()));
+    }
+
+    static void assertHourKey(LocatorCombinedKeyMr key, long time) {
+        assertEquals(IMSI, key.getImsi().toString());
+        assertEquals(time, key.getTime().get());
+        assertEquals(2024010105, key.getHour().get());
     }
 
     static void assertOtt(OttDecode ott, long start, long end, double lon, double lat, int system) {
@@ -89,24 +100,15 @@ public class MrOttDecodeTest {
         OttDecode ott = new OttDecode();
         ott.setImsi(IMSI);
         ott.setStartTime(start);
-        for (MrOttDecode decoder : Arrays.asList(started(new MrOttDecodeDefault()), started(new MrOttDecodeGuiZhou()),
-                started(new MrOttDecodeGuiZhou2()))) {
-            LocatorCombinedKeyMr key = decoder.getGroupKey(ott);
-            assertEquals(IMSI, key.getImsi().toString());
-            assertEquals(start, key.getTime().get());
-            assertEquals(2024010105, key.getHour().get());
-
-            key = decoder.getGroupKey(Arrays.asList(String.valueOf(mrTime), "123456", null, "2", "25600257", "1", IMSI));
-            assertEquals(IMSI, key.getImsi().toString());
-            assertEquals(mrTime, key.getTime().get());
-            assertEquals(2024010105, key.getHour().get());
+        for (MrOttDecode decoder : allStarted()) {
+            assertHourKey(decoder.getGroupKey(ott), start);
+            assertHourKey(decoder.getGroupKey(Arrays.asList(String.valueOf(mrTime), "123456", null, "2", "25600257", "1", IMSI)), mrTime);
         }
     }
 
     @Test
     public void ottTextRoundTripsAndMrGoesToMrPoint() throws Exception {
-        for (MrOttDecode decoder : Arrays.asList(started(new MrOttDecodeDefault()), started(new MrOttDecodeGuiZhou()),
-                started(new MrOttDecodeGuiZhou2()))) {
+        for (MrOttDecode decoder : allStarted()) {
             OttDecode back = new OttDecode();
             decoder.stringTo(IMSI + ",1704056587000,1704056647000,108.912345,34.212345,1", back);
             assertEquals(IMSI + ",1704056587000,1704056647000,108.912345,34.212345,1", decoder.toString(back));
