@@ -21,11 +21,10 @@ import org.apache.hadoop.io.Text;
 public class MrOttDecodeDefault implements MrOttDecode{
 
     /**
-     * SimpleDateFormat is not thread-safe and these are static, so instances must not be used from
-     * several threads at once.
+     * SimpleDateFormat is not thread-safe; each decoder instance keeps its own copy.
      */
-    private static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH");
+    private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH");
     MrPoint mrPoint=new MrPoint();
 
     LocatorCombinedKeyMr m_groupkey=null;
@@ -128,6 +127,7 @@ public class MrOttDecodeDefault implements MrOttDecode{
 
     @Override
     public Object getMr(String strValue) {
+        mrPoint.reset();
         mrPoint.stringTo(strValue);
         return mrPoint;
     }

@@ -17,9 +17,9 @@ import org.apache.hadoop.io.Text;
 
 public class MrOttDecodeGuiZhou2 implements MrOttDecode{
 
-    private static SimpleDateFormat format_ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-    private static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH");
+    private SimpleDateFormat format_ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH");
     MrPoint mrPoint = new MrPoint();
     LocatorCombinedKeyMr m_groupkey = null;
     LongWritable enbid = null;

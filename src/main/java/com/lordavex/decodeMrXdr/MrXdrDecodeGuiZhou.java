@@ -14,8 +14,8 @@ import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.io.Text;
 
 public class MrXdrDecodeGuiZhou implements MrXdrDecode,Serializable {
-	private static SimpleDateFormat format_ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-	private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat format_ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	// 声明变量
 	LocatorCombinedKeyMr m_groupkey = null;
@@ -177,7 +177,7 @@ public class MrXdrDecodeGuiZhou implements MrXdrDecode,Serializable {
 	 */
 	@Override
 	public LocatorCombinedKeyMr getGroupKey(S1MMEXdr xdr) {
-		// The eNodeB id is the ECI without its low 8 bits, e.g. ECI 25600257 gives enbid 100000.
+		// The eNodeB id is the ECI without its low 8 bits, e.g. ECI 25600257 gives enbid 100001.
 		enbid.set(xdr.getScCellEci() / 256);// enbid = eci / 256
 		mmeUeS1Apid.set(xdr.getMmeUeS1Apid());
 		groupId.set(xdr.getMmeGroupid());
@@ -228,12 +228,13 @@ public class MrXdrDecodeGuiZhou implements MrXdrDecode,Serializable {
 	@Override
 	public LocatorCombinedKeyMr getGroupKey(List<String> basicParam) {
 		// Indices follow the layout written by readBasicParam: 0 time, 1 S1AP id, 3 mme code, 4
-		// ECI, 5 group id, 6 imsi. Index 2 (event type) is always null and is skipped.
+		// ECI, 5 group id, 6 imsi. Index 2 (event type) is always null and is skipped; a blank
+		// mme code or group id is stored as null and keyed as -1.
 		time.set(Long.parseLong(basicParam.get(0)));
 		mmeUeS1Apid.set(Long.parseLong(basicParam.get(1)));
-		mmecode.set(Integer.parseInt(basicParam.get(3)));
+		mmecode.set(basicParam.get(3) == null ? -1 : Integer.parseInt(basicParam.get(3)));
 		enbid.set(Long.parseLong(basicParam.get(4)) / 256);// enbid = eci / 256
-		groupId.set(Integer.parseInt(basicParam.get(5)));
+		groupId.set(basicParam.get(5) == null ? -1 : Integer.parseInt(basicParam.get(5)));
 		imsi.set(basicParam.get(6));
 		m_groupkey.setEnbid(enbid);
 		m_groupkey.setMmeCode(mmecode);

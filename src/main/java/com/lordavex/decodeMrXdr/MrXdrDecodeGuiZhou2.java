@@ -14,8 +14,8 @@ import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.io.Text;
 
 public class MrXdrDecodeGuiZhou2 implements MrXdrDecode, Serializable {
-	private static SimpleDateFormat format_ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-	private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat format_ms = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	LocatorCombinedKeyMr m_groupkey = null;
 	LongWritable enbid = null, mmeUeS1Apid = null, time = null;
 	IntWritable groupId = null, mmecode = null;
@@ -141,9 +141,9 @@ public class MrXdrDecodeGuiZhou2 implements MrXdrDecode, Serializable {
 	public LocatorCombinedKeyMr getGroupKey(List<String> basicParam) {		
 		time.set(Long.parseLong(basicParam.get(0)));
 		mmeUeS1Apid.set(Long.parseLong(basicParam.get(1)));
-		mmecode.set(Integer.parseInt(basicParam.get(3)));
+		mmecode.set(basicParam.get(3) == null ? -1 : Integer.parseInt(basicParam.get(3)));
 		enbid.set(Long.parseLong(basicParam.get(4))/256);
-		groupId.set(Integer.parseInt(basicParam.get(5)));
+		groupId.set(basicParam.get(5) == null ? -1 : Integer.parseInt(basicParam.get(5)));
 		imsi.set(basicParam.get(6));
 		m_groupkey.setEnbid(enbid);
 		m_groupkey.setMmeCode(mmecode);

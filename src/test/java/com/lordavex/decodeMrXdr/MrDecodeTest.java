@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
+import com.lordavex.decodeMrXdr.entity.LocatorCombinedKeyMr;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,6 +69,22 @@ public class MrDecodeTest {
 		assertNull("84 columns", decoder.getMr(String.join("\u0001", Arrays.copyOf(cols, 84))));
 		cols[2] = "4294967295";
 		assertNull(decoder.getMr(String.join("\u0001", cols)));
+	}
+
+	@Test
+	public void guiZhouMrKeysAreBuiltWithABlankGroupAndCode() throws Exception {
+		String[] cols = new String[85];
+		Arrays.fill(cols, "");
+		String[] filled = { IMSI, "2024-01-01 05:03:00.500", "123456", "A3", "25600257", "", "", "1825", "101", "-85" };
+		System.arraycopy(filled, 0, cols, 0, filled.length);
+		MrXdrDecode[] decoders = { started(new MrXdrDecodeGuiZhou()), started(new MrXdrDecodeGuiZhou2()) };
+		Object[] mrs = { decoders[0].getMr(IMSI + ",2024-01-01T05:03:00.500,123456,A3,25600257,,|1825,101,-85,3,120"),
+				decoders[1].getMr(String.join("\u0001", cols)) };
+		for (int i = 0; i < decoders.length; i++) {
+			LocatorCombinedKeyMr key = decoders[i].getGroupKey(((List<List<String>>) mrs[i]).get(0));
+			assertEquals(100001, key.getEnbid().get());
+			assertEquals(123456, key.getMmeUeS1Apid().get());
+		}
 	}
 
 	@Test

@@ -11,8 +11,12 @@ import static org.junit.Assert.fail;
 import com.lordavex.decodeMrXdr.entity.LocatorCombinedKeyMr;
 import com.lordavex.decodeMrXdr.entity.OttDecode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.hadoop.conf.Configuration;
 import org.junit.Test;
@@ -103,6 +107,31 @@ public class MrOttDecodeTest {
         for (MrOttDecode decoder : allStarted()) {
             assertHourKey(decoder.getGroupKey(ott), start);
             assertHourKey(decoder.getGroupKey(Arrays.asList(String.valueOf(mrTime), "123456", null, "2", "25600257", "1", IMSI)), mrTime);
+        }
+    }
+
+    @Test
+    public void decodersOfParallelTasksKeyTheirOwnHours() throws Exception {
+        ExecutorService tasks = Executors.newFixedThreadPool(4);
+        List<Future<Object>> results = new ArrayList<Future<Object>>();
+        for (int hour = 1; hour <= 4; hour++) {
+            OttDecode ott = new OttDecode();
+            ott.setImsi(IMSI);
+            ott.setStartTime(ms("yyyy-MM-dd HH", "2024-01-01 0" + hour));
+            int expected = 2024010100 + hour;
+            results.add(tasks.submit(() -> {
+                List<MrOttDecode> decoders = allStarted();
+                for (int i = 0; i < 2000; i++) {
+                    for (MrOttDecode decoder : decoders) {
+                        assertEquals(expected, decoder.getGroupKey(ott).getHour().get());
+                    }
+                }
+                return null;
+            }));
+        }
+        tasks.shutdown();
+        for (Future<Object> result : results) {
+            result.get();
         }
     }
 

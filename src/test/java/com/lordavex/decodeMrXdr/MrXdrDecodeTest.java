@@ -8,7 +8,11 @@ import com.lordavex.decodeMrXdr.entity.LocatorCombinedKeyMr;
 import com.lordavex.decodeMrXdr.entity.S1MMEXdr;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -67,6 +71,30 @@ public class MrXdrDecodeTest {
 		assertNull(decoder.getXdr("2024-01-01 05:03:07\u0001\u0001" + IMSI + "\u00011\u00012\u0001123456\u000125600257"));
 		assertNull(decoder.getXdr("2024-01-01 05:03:07\u00012024-01-01 05:04:07\u0001" + IMSI + "\u00011\u00012\u00014294967295\u000125600257"));
 		assertNull("a time in another layout", decoder.getXdr("2024/1/1 5:03:07\u00012024-01-01 05:04:07\u0001" + IMSI + "\u00011\u00012\u0001123456\u000125600257"));
+	}
+
+	@Test
+	public void guiZhouDecodersOfParallelTasksReadTheirOwnTimes() throws Exception {
+		ExecutorService tasks = Executors.newFixedThreadPool(4);
+		List<Future<Object>> results = new ArrayList<Future<Object>>();
+		for (int day = 1; day <= 4; day++) {
+			String guiZhouRecord = "2024/1/" + day + " 5:03:07|2024/1/" + day + " 5:04:07|" + IMSI + "|1|2|123456|25600257";
+			String guiZhou2Record = "2024-01-0" + day + " 05:03:07\u00012024-01-0" + day + " 05:04:07\u0001" + IMSI
+					+ "\u00011\u00012\u0001123456\u000125600257";
+			long start = ms("yyyy-MM-dd HH:mm:ss", "2024-01-0" + day + " 05:03:07");
+			results.add(tasks.submit(() -> {
+				MrXdrDecode guiZhou = started(new MrXdrDecodeGuiZhou()), guiZhou2 = started(new MrXdrDecodeGuiZhou2());
+				for (int i = 0; i < 2000; i++) {
+					assertXdr(guiZhou.getXdr(guiZhouRecord), start, start + 60000, 123456, 25600257, 1, 2);
+					assertXdr(guiZhou2.getXdr(guiZhou2Record), start, start + 60000, 123456, 25600257, 1, 2);
+				}
+				return null;
+			}));
+		}
+		tasks.shutdown();
+		for (Future<Object> result : results) {
+			result.get();
+		}
 	}
 
 	@Test

@@ -31,14 +31,14 @@ public class MrFilterShanXi implements PathFilter,Configurable,Serializable{
 	public boolean accept(Path path) {
 		FileStatus fstatus = null;
 		try {
-			// If the lookup fails, fstatus stays null, and the directory check below then throws.
+			// If the lookup fails, fstatus stays null and the path is filtered as a file.
 			fs = FileSystem.get(conf);
 			fstatus = fs.getFileStatus(path);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		//如果是目录则不过滤
-		if(fstatus.isDirectory()){
+		if(fstatus != null && fstatus.isDirectory()){
 			return true;
 		}
 		//不是目录,则只筛选文件名包含MR的文件
