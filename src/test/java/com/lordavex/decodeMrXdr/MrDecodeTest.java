@@ -31,6 +31,14 @@ public class MrDecodeTest {
 		return String.join("\t", cols);
 	}
 
+	/** An 85-column GuiZhou2 MR row: the given leading columns, the rest empty. */
+	static String guiZhou2MrRow(String... filled) {
+		String[] cols = new String[85];
+		Arrays.fill(cols, "");
+		System.arraycopy(filled, 0, cols, 0, filled.length);
+		return String.join("\u0001", cols);
+	}
+
 	static void assertLists(Object mr, List<String> basic, List<String> serving, List<String> earfcns,
 			List<String> pcis, List<String> rsrps) {
 		assertEquals(Arrays.asList(basic, serving, earfcns, pcis, rsrps), mr);
@@ -54,32 +62,24 @@ public class MrDecodeTest {
 	@Test
 	public void guiZhou2ReadsEightyFiveColumnsAndNeighbourTriples() throws Exception {
 		MrXdrDecode decoder = started(new MrXdrDecodeGuiZhou2());
-		String[] cols = new String[85];
-		Arrays.fill(cols, "");
-		String[] filled = { IMSI, "2024-01-01 05:03:00.500", "123456", "A3", "25600257", "1", "2",
-				"1825", "101", "-85", "\\N", "120", "1850", "102", "-95", "1830", "", "-99", "\\N" };
-		System.arraycopy(filled, 0, cols, 0, filled.length);
+		String row = guiZhou2MrRow(IMSI, "2024-01-01 05:03:00.500", "123456", "A3", "25600257", "1", "2",
+				"1825", "101", "-85", "\\N", "120", "1850", "102", "-95", "1830", "", "-99", "\\N");
 		String time = String.valueOf(ms("yyyy-MM-dd HH:mm:ss.SSS", "2024-01-01 05:03:00.500"));
-		assertLists(decoder.getMr(String.join("\u0001", cols)),
+		assertLists(decoder.getMr(row),
 				Arrays.asList(time, "123456", null, "2", "25600257", "1", IMSI),
 				Arrays.asList("-85", null, "120", "1825", "101"),
 				Arrays.asList("1850", "1830"), Arrays.asList("102", String.valueOf(Integer.MIN_VALUE)),
 				Arrays.asList("-95.0", "-99.0"));
 
-		assertNull("84 columns", decoder.getMr(String.join("\u0001", Arrays.copyOf(cols, 84))));
-		cols[2] = "4294967295";
-		assertNull(decoder.getMr(String.join("\u0001", cols)));
+		assertNull("84 columns", decoder.getMr(row.substring(0, row.lastIndexOf('\u0001'))));
+		assertNull(decoder.getMr(row.replace("\u0001123456\u0001", "\u00014294967295\u0001")));
 	}
 
 	@Test
 	public void guiZhouMrKeysAreBuiltWithABlankGroupAndCode() throws Exception {
-		String[] cols = new String[85];
-		Arrays.fill(cols, "");
-		String[] filled = { IMSI, "2024-01-01 05:03:00.500", "123456", "A3", "25600257", "", "", "1825", "101", "-85" };
-		System.arraycopy(filled, 0, cols, 0, filled.length);
 		MrXdrDecode[] decoders = { started(new MrXdrDecodeGuiZhou()), started(new MrXdrDecodeGuiZhou2()) };
 		Object[] mrs = { decoders[0].getMr(IMSI + ",2024-01-01T05:03:00.500,123456,A3,25600257,,|1825,101,-85,3,120"),
-				decoders[1].getMr(String.join("\u0001", cols)) };
+				decoders[1].getMr(guiZhou2MrRow(IMSI, "2024-01-01 05:03:00.500", "123456", "A3", "25600257", "", "", "1825", "101", "-85")) };
 		for (int i = 0; i < decoders.length; i++) {
 			LocatorCombinedKeyMr key = decoders[i].getGroupKey(((List<List<String>>) mrs[i]).get(0));
 			assertEquals(100001, key.getEnbid().get());

@@ -3,6 +3,7 @@ package com.lordavex.decodeMrXdr;
 import static com.lordavex.decodeMrXdr.MrDecodeTest.MR_POINT;
 import static com.lordavex.decodeMrXdr.MrXdrDecodeTest.IMSI;
 import static com.lordavex.decodeMrXdr.MrXdrDecodeTest.ms;
+import static com.lordavex.decodeMrXdr.MrXdrDecodeTest.runInParallel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,9 +15,7 @@ import com.lordavex.decodeMrXdr.entity.OttDecode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.Callable;
 
 import org.apache.hadoop.conf.Configuration;
 import org.junit.Test;
@@ -112,14 +111,13 @@ public class MrOttDecodeTest {
 
     @Test
     public void decodersOfParallelTasksKeyTheirOwnHours() throws Exception {
-        ExecutorService tasks = Executors.newFixedThreadPool(4);
-        List<Future<Object>> results = new ArrayList<Future<Object>>();
+        List<Callable<Object>> tasks = new ArrayList<Callable<Object>>();
         for (int hour = 1; hour <= 4; hour++) {
             OttDecode ott = new OttDecode();
             ott.setImsi(IMSI);
             ott.setStartTime(ms("yyyy-MM-dd HH", "2024-01-01 0" + hour));
             int expected = 2024010100 + hour;
-            results.add(tasks.submit(() -> {
+            tasks.add(() -> {
                 List<MrOttDecode> decoders = allStarted();
                 for (int i = 0; i < 2000; i++) {
                     for (MrOttDecode decoder : decoders) {
@@ -127,12 +125,9 @@ public class MrOttDecodeTest {
                     }
                 }
                 return null;
-            }));
+            });
         }
-        tasks.shutdown();
-        for (Future<Object> result : results) {
-            result.get();
-        }
+        runInParallel(tasks);
     }
 
     @Test

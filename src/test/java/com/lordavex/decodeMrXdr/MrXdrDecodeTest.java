@@ -10,6 +10,7 @@ import com.lordavex.decodeMrXdr.entity.S1MMEXdr;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -30,6 +31,18 @@ public class MrXdrDecodeTest {
 	static <T extends MrXdrDecode> T started(T decoder) {
 		decoder.init();
 		return decoder;
+	}
+
+	/** Runs the tasks at once, one thread each, and rethrows the first failure. */
+	static void runInParallel(List<Callable<Object>> tasks) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(tasks.size());
+		try {
+			for (Future<Object> result : pool.invokeAll(tasks)) {
+				result.get();
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	static void assertXdr(S1MMEXdr xdr, long start, long end, long s1apId, long eci, int groupId, int mmeCode) {
@@ -75,26 +88,22 @@ public class MrXdrDecodeTest {
 
 	@Test
 	public void guiZhouDecodersOfParallelTasksReadTheirOwnTimes() throws Exception {
-		ExecutorService tasks = Executors.newFixedThreadPool(4);
-		List<Future<Object>> results = new ArrayList<Future<Object>>();
+		List<Callable<Object>> tasks = new ArrayList<Callable<Object>>();
 		for (int day = 1; day <= 4; day++) {
 			String guiZhouRecord = "2024/1/" + day + " 5:03:07|2024/1/" + day + " 5:04:07|" + IMSI + "|1|2|123456|25600257";
 			String guiZhou2Record = "2024-01-0" + day + " 05:03:07\u00012024-01-0" + day + " 05:04:07\u0001" + IMSI
 					+ "\u00011\u00012\u0001123456\u000125600257";
 			long start = ms("yyyy-MM-dd HH:mm:ss", "2024-01-0" + day + " 05:03:07");
-			results.add(tasks.submit(() -> {
+			tasks.add(() -> {
 				MrXdrDecode guiZhou = started(new MrXdrDecodeGuiZhou()), guiZhou2 = started(new MrXdrDecodeGuiZhou2());
 				for (int i = 0; i < 2000; i++) {
 					assertXdr(guiZhou.getXdr(guiZhouRecord), start, start + 60000, 123456, 25600257, 1, 2);
 					assertXdr(guiZhou2.getXdr(guiZhou2Record), start, start + 60000, 123456, 25600257, 1, 2);
 				}
 				return null;
-			}));
+			});
 		}
-		tasks.shutdown();
-		for (Future<Object> result : results) {
-			result.get();
-		}
+		runInParallel(tasks);
 	}
 
 	@Test
