@@ -39,7 +39,7 @@ public class MrXdrDecodeDefault  implements MrXdrDecode, Serializable
 		mrPoint.stringTo(strValue);
 		// mrPoint is reused by every call, so a clone is returned; callers keeping results would
 		// otherwise all see the last record parsed.
-		return (MrPoint) mrPoint.clone();
+		return mrPoint.clone();
 	}
 
 	@Override

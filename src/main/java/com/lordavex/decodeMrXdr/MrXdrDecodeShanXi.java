@@ -258,7 +258,7 @@ public class MrXdrDecodeShanXi implements MrXdrDecode,Serializable {
   		 // index from column 12, which also gets the -140 offset.
   		 ncPci=StringUtils.isBlank(strRawParam[18].trim()) ? Integer.MIN_VALUE :Integer.parseInt(strRawParam[18].trim());
   		 ncEarfcn=StringUtils.isBlank(strRawParam[17].trim()) ? Integer.MIN_VALUE :Integer.parseInt(strRawParam[17].trim());
-  		 ncRsrp=StringUtils.isBlank(strRawParam[12].trim())?null : Double.valueOf(Double.parseDouble(strRawParam[12].trim()));
+  		 ncRsrp=StringUtils.isBlank(strRawParam[12].trim())?null : Double.parseDouble(strRawParam[12].trim());
   		 ncCellEarfcnList.add(ncEarfcn.toString());
   		 ncCellPciList.add(ncPci.toString());
   		 ncCellRsrpList.add(ncRsrp==null?null : String.valueOf(ncRsrp-140));
