@@ -233,14 +233,14 @@ public class MrXdrDecodeShanXi implements MrXdrDecode,Serializable {
 
 	  // The order of entries is rsrp, ta, aoa, earfcn, pci, taken from columns 11, 28, 29, 15 and
 	  // 16.
-	  String str_scTa = StringUtils.isBlank(strRawParam[28])?null:strRawParam[28].trim();
+	  scTadv = StringUtils.isBlank(strRawParam[28])?null:strRawParam[28].trim();
 	  if(!StringUtils.isBlank(strRawParam[29]))
 	  {
 		  scAoa=strRawParam[29].trim();
 	  }
 	  scEarfcn=StringUtils.isBlank(strRawParam[15])?null:strRawParam[15].trim();
 	  scPci=StringUtils.isBlank(strRawParam[16])?null:strRawParam[16].trim();
-	  scCellParamList.add(str_scTa);
+	  scCellParamList.add(scTadv);
 	  scCellParamList.add(scAoa);
       scCellParamList.add(scEarfcn);
 	  scCellParamList.add(scPci);

@@ -25,8 +25,6 @@ public class MyPartitioner extends Partitioner<LocatorCombinedKeyMr, Text> {
 	private int myHashCode(LocatorCombinedKeyMr key){
 		// Only the hour decides the partition, so every record for one hour goes to a single
 		// reducer.
-		int result = 1;  
-		result = key.getHour() == null ? 0 : key.getHour().hashCode();
-		return result;
+		return key.getHour() == null ? 0 : key.getHour().hashCode();
 	}
 }
